@@ -1,0 +1,7 @@
+// Stand-in for the host platform: listens before a reference field's selection list opens.
+package kd.bos.form.field.events;
+
+public interface BeforeF7SelectListener {
+
+    void beforeF7Select(BeforeF7SelectEvent evt);
+}
