@@ -1,8 +1,6 @@
 package kd.taxc.bdtaxr.common.util;
 
-import java.lang.reflect.Array;
-import java.util.Collection;
-import java.util.Map;
+import kd.bos.dataentity.utils.ObjectUtils;
 
 /**
  * 判空工具
@@ -14,19 +12,7 @@ public class EmptyCheckUtils {
      * such as an enum constant, is not.
      */
     public static boolean isEmpty(Object obj) {
-        if (obj == null) {
-            return true;
-        }
-        if (obj instanceof CharSequence) {
-            return ((CharSequence) obj).length() == 0;
-        }
-        if (obj instanceof Collection) {
-            return ((Collection<?>) obj).isEmpty();
-        }
-        if (obj instanceof Map) {
-            return ((Map<?, ?>) obj).isEmpty();
-        }
-        return obj.getClass().isArray() && Array.getLength(obj) == 0;
+        return ObjectUtils.isEmpty(obj);
     }
 
     public static boolean isNotEmpty(Object obj) {
