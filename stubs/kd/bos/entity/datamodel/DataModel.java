@@ -53,7 +53,7 @@ public class DataModel implements IDataModel {
         dataEntity.set(key, value);
         if (!Objects.equals(oldValue, value)) {
             dataChanged = true;
-            listener.accept(new PropertyChangedArgs(property, new ChangeData[]{new ChangeData(oldValue, value)}));
+            listener.accept(new PropertyChangedArgs(property, new ChangeData[]{new ChangeData(value)}));
         }
     }
 

@@ -11,10 +11,6 @@ public abstract class AbstractOperationServicePlugIn {
     public void beginOperationTransaction(BeginOperationTransactionArgs e) {
     }
 
-    public OperationResult getOperationResult() {
-        return operationResult;
-    }
-
     public void setOperationResult(OperationResult operationResult) {
         this.operationResult = operationResult;
     }
