@@ -29,6 +29,17 @@ public class FormView implements IFormView {
     private final FormShowParameter formShowParameter = new FormShowParameter();
     private final DataModel model;
     private final Map<String, String> cache = new HashMap<>();
+    private final IPageCache pageCache = new IPageCache() {
+        @Override
+        public String get(String key) {
+            return cache.get(key);
+        }
+
+        @Override
+        public void put(String key, String value) {
+            cache.put(key, value);
+        }
+    };
     private final Map<String, Control> controls = new LinkedHashMap<>();
     private final List<AbstractFormPlugin> plugins = new ArrayList<>();
     private final List<String> notifications = new ArrayList<>();
@@ -127,17 +138,7 @@ public class FormView implements IFormView {
 
     @Override
     public IPageCache getPageCache() {
-        return new IPageCache() {
-            @Override
-            public String get(String key) {
-                return cache.get(key);
-            }
-
-            @Override
-            public void put(String key, String value) {
-                cache.put(key, value);
-            }
-        };
+        return pageCache;
     }
 
     @Override

@@ -51,8 +51,9 @@ public final class DataStore {
      */
     public static synchronized List<DynamicObject> find(String entityName, QFilter[] filters) {
         List<DynamicObject> found = new ArrayList<>();
+        Set<String> heads = heads(null, filters);
         for (DynamicObject row : table(entityName).values()) {
-            if (views(row, heads(null, filters)).stream().anyMatch(v -> test(v, filters))) {
+            if (views(row, heads).stream().anyMatch(v -> test(v, filters))) {
                 found.add(row.copy());
             }
         }
@@ -66,8 +67,9 @@ public final class DataStore {
     public static synchronized DynamicObjectCollection query(String entityName, String selectFields, QFilter[] filters) {
         DynamicObjectCollection rows = new DynamicObjectCollection();
         String[] fields = selectFields.split(",");
+        Set<String> heads = heads(fields, filters);
         for (DynamicObject row : table(entityName).values()) {
-            for (DynamicObject view : views(row, heads(fields, filters))) {
+            for (DynamicObject view : views(row, heads)) {
                 if (!test(view, filters)) {
                     continue;
                 }

@@ -24,8 +24,6 @@ import com.alibaba.fastjson.JSONObject;
 
 import kd.bos.context.RequestContext;
 import kd.bos.dataentity.entity.DynamicObject;
-import kd.bos.entity.ExtendedDataEntity;
-import kd.bos.entity.validate.AbstractValidator;
 import kd.bos.form.FormView;
 import kd.bos.mq.MessageQueue;
 import kd.bos.servicehelper.DataStore;
@@ -250,23 +248,5 @@ class DeclareUtilsStatusTest {
         return QueryServiceHelper.query("tctb_basedata_history", "org,skssqq", null).stream()
                 .filter(r -> r.getLong("org") == Seed.ORG)
                 .map(r -> DateUtils.format(r.getDate("skssqq"))).collect(Collectors.toList());
-    }
-
-    /**
-     * A workflow validator that refuses every bill until told otherwise.
-     */
-    static class Refuser extends AbstractValidator {
-        boolean refuse = true;
-        int calls;
-
-        @Override
-        public void validate() {
-            calls++;
-            if (refuse) {
-                for (ExtendedDataEntity bill : getDataEntities()) {
-                    addErrorMessage(bill, "流程不通过");
-                }
-            }
-        }
     }
 }

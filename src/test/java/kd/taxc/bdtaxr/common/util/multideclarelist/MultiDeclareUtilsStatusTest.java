@@ -23,8 +23,6 @@ import com.alibaba.fastjson.JSONObject;
 
 import kd.bos.context.RequestContext;
 import kd.bos.dataentity.entity.DynamicObject;
-import kd.bos.entity.ExtendedDataEntity;
-import kd.bos.entity.validate.AbstractValidator;
 import kd.bos.form.FormView;
 import kd.bos.mq.MessageQueue;
 import kd.bos.servicehelper.DataStore;
@@ -32,6 +30,7 @@ import kd.bos.servicehelper.QueryServiceHelper;
 import kd.bos.servicehelper.log.LogServiceHelper;
 import kd.bos.servicehelper.operation.OperationServiceHelper;
 import kd.taxc.bdtaxr.common.mq.oversea.OverSeaMQSender;
+import kd.taxc.bdtaxr.common.util.Refuser;
 import kd.taxc.bdtaxr.common.vo.ValidDataResultVo;
 import kd.taxc.bdtaxr.example.Seed;
 
@@ -173,23 +172,5 @@ class MultiDeclareUtilsStatusTest {
 
     private static List<JSONObject> overseas() {
         return MessageQueue.getMessages(OverSeaMQSender.OVERSEA_QUEUE).stream().map(JSON::parseObject).collect(Collectors.toList());
-    }
-
-    /**
-     * A workflow validator that refuses every bill until told otherwise.
-     */
-    static class Refuser extends AbstractValidator {
-        boolean refuse = true;
-        int calls;
-
-        @Override
-        public void validate() {
-            calls++;
-            if (refuse) {
-                for (ExtendedDataEntity bill : getDataEntities()) {
-                    addErrorMessage(bill, "流程不通过");
-                }
-            }
-        }
     }
 }
