@@ -123,7 +123,7 @@ public class ImportRulePlugin extends BatchImportPlugin {
             if ("tcvat_rule_income".equals(entityType)) {
                 JSONObject importData = data.getData();
                 if (importData.getJSONObject("taxrate") == null) {
-                    return;
+                    continue;
                 }
                 this.doSetTcvatRuleIncomeVatRate(importData);
                 //尾数处理

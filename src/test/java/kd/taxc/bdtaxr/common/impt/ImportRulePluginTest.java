@@ -124,6 +124,12 @@ class ImportRulePluginTest {
     }
 
     @Test
+    void anIncomeRuleWithoutRateIsKeptAndTheNextBillsAreStillChecked() {
+        assertEquals(List.of(25), run(plugin, bill(25, "tcvat_rule_income"), rule(26, "ORG99")));
+        assertFailures(26, "组织数据不存在");
+    }
+
+    @Test
     void incomeTailHandling() {
         List<Integer> saved = run(plugin,
                 income(30, "{iswkpwscl:'是',taxpayertype:'小规模纳税人',wkpseqs:'是',entryentity3:[{datatype3:'公式取数'}]}"),

@@ -13,6 +13,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
 import java.util.stream.Collectors;
 
@@ -92,6 +93,17 @@ class DeclareUtilsStatusTest {
         assertEquals(List.of("提交", "审核", "反审核", "撤销"), logs.stream().map(AppLogInfo::getOpName).collect(Collectors.toList()));
         assertEquals(List.of("901", "901", "901", "902"), logs.stream().map(AppLogInfo::getBizAppID).collect(Collectors.toList()));
         assertEquals("tcvat_declare_zzsybnsr_edit", logs.get(0).getBizObjID());
+    }
+
+    @Test
+    void monthlyIncomeTaxDeclarationIsSubmittedAndOpensItsPage() {
+        save(declaration(1008L, "qysdsyb", "CIT1008", "A", "2024-03-01", "2024-03-31", "editing"));
+        assertTrue(DeclareUtils.submit(ids(1008L), "submit", NSRXX, true).isSuccess());
+        assertEquals("B", DataStore.get(NSRXX, 1008L).getString("billstatus"));
+        assertEquals("tccit_declare_qysdsyb_edit", LogServiceHelper.getLogs().get(0).getBizObjID());
+        FormView view = new FormView("tccit_declare_list", obj(NSRXX));
+        DeclareUtils.showDeclarePage("qysdsyb", new HashMap<>(), "editing", DataStore.get(NSRXX, 1008L), view);
+        assertEquals("tccit_declare_qysdsyb_edit", view.getShownForms().get(0).getFormId());
     }
 
     @Test

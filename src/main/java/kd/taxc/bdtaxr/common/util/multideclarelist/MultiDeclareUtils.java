@@ -163,9 +163,9 @@ public class MultiDeclareUtils {
                 }
                 // Records that pass the status and operation table can still be rejected by the
                 // entity-specific checks below. Those checks clear add instead of leaving the
-                // loop.
+                // loop; a calibrated draft starts with add cleared.
                 if (operateCondition(entryName, billstatus, operationKey, obj)) {
-                    boolean add = true;
+                    boolean add = !adjuest;
                     // For tpo_declare_main_tsd, an sdbd comparison cannot be unaudited while an
                     // hjbd comparison exists for the same org, tax system, account set type,
                     // period and template.

@@ -3,6 +3,7 @@ package kd.taxc.bdtaxr.common.util.multideclarelist;
 import static kd.taxc.bdtaxr.example.Seed.declaration;
 import static kd.taxc.bdtaxr.example.Seed.draft;
 import static kd.taxc.bdtaxr.example.Seed.obj;
+import static kd.taxc.bdtaxr.example.Seed.rows;
 import static kd.taxc.bdtaxr.example.Seed.save;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
@@ -100,6 +101,17 @@ class MultiDeclareUtilsStatusTest {
                 MultiDeclareUtils.submit(ids(2001L, 2005L, 2002L), "unsubmit", TSD, errorIds, true, "list"));
         assertEquals(List.of(2001L, 2002L), errorIds);
         assertEquals("A", DataStore.get(TSD, 2005L).getString("billstatus"));
+    }
+
+    @Test
+    void aCalibratedAccrualDraftIsNotUnauditedWhileTheOthersAre() {
+        save(draft(2006L, "jtysbbd_bd", "DG202403006", "C"));
+        save(draft(2007L, "jtysbbd_jt", "DG202403007", "C"));
+        save(obj("itp_accrualdec_than_list", "id", 2006L, "entryentity", rows(obj("itp_accrualdec_than_list.entryentity", "isadjuest", "yes"))));
+        assertRefused("华东公司组织2024-03属期:单据已校准底稿不能反审核" + SEP,
+                MultiDeclareUtils.submit(ids(2006L, 2007L), "unaudit", TSD, errorIds, true, "list"));
+        assertEquals("C", DataStore.get(TSD, 2006L).getString("billstatus"));
+        assertEquals("A", DataStore.get(TSD, 2007L).getString("billstatus"));
     }
 
     @Test
