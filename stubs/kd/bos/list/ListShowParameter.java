@@ -22,6 +22,8 @@ public class ListShowParameter extends FormShowParameter {
 
     @Override
     public String toString() {
-        return "list of " + billFormId + " where " + listFilterParameter.getFilter();
+        StringBuilder where = new StringBuilder(String.valueOf(listFilterParameter.getFilter()));
+        listFilterParameter.getQFilters().forEach(f -> where.append(" and ").append(f));
+        return "list of " + billFormId + " where " + where;
     }
 }

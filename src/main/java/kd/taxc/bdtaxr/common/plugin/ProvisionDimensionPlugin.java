@@ -216,17 +216,17 @@ public class ProvisionDimensionPlugin extends AbstractBillPlugIn implements Prov
                 Map<String, IDataEntityProperty> allFields = EntityMetadataCache.getDataEntityType(bizdimensiontypeEntity).getAllFields();
                 // The status filters are added only when the target entity has the matching field.
                 if(allFields.get("enable") !=null) {
-                    listShowParameter.getListFilterParameter().setFilter(new QFilter("enable","=","1"));
+                    listShowParameter.getListFilterParameter().getQFilters().add(new QFilter("enable","=","1"));
                 }
                 if(allFields.get("status") !=null) {
-                    listShowParameter.getListFilterParameter().setFilter(new QFilter("status","=","C"));
+                    listShowParameter.getListFilterParameter().getQFilters().add(new QFilter("status","=","C"));
                 }
                 Map<String,List<Map<String,Object>>> map = TaxcOrgMappingDataServiceHelper.getOrgMappingByOrgIdAndCategoryId(taxorg.getLong("id"), getBaseTaxCategory(),skssqq,skssqz).getData();
                 if(EmptyCheckUtils.isNotEmpty(map) && EmptyCheckUtils.isNotEmpty(map.get(bizdimensiontypeEntity))){
                     List<Map<String, Object>> maps = map.get(bizdimensiontypeEntity);
                     List<Object> businessid = maps.stream().map(e -> e.get("businessid")).collect(Collectors.toList());
                     // Only business records mapped to this tax organisation and tax category for
-                    // the period can be picked.
+                    // the period, and passing the status filters above, can be picked.
                     listShowParameter.getListFilterParameter().setFilter(new QFilter("id","in",businessid));
                 }
                 else{

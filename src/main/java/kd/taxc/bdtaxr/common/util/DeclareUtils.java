@@ -209,6 +209,7 @@ public class DeclareUtils {
                 }
             } catch (Exception e) {
                 logger.error(String.format("workflowError:%s", e.getMessage()));
+                return ValidDataResultVo.fail(e.getMessage());
             }
         } else {
             updateData(updateList, operationKey);
@@ -301,6 +302,7 @@ public class DeclareUtils {
                 }
             } catch (Exception e) {
                 logger.error(String.format("workflowError:%s", e.getMessage()));
+                return ValidDataResultVo.fail(e.getMessage());
             }
         } else {
             updateData(updateList, operationKey);

@@ -1,12 +1,15 @@
 package kd.taxc.bdtaxr.common.plugin;
 
+import static kd.taxc.bdtaxr.example.Seed.date;
 import static kd.taxc.bdtaxr.example.Seed.obj;
 import static kd.taxc.bdtaxr.example.Seed.org;
+import static kd.taxc.bdtaxr.example.Seed.save;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.stream.Collectors;
 
@@ -22,9 +25,11 @@ import kd.bos.form.FormView;
 import kd.bos.form.field.BasedataEdit;
 import kd.bos.form.field.TextEdit;
 import kd.bos.form.field.events.BeforeF7SelectEvent;
+import kd.bos.list.ListFilterParameter;
 import kd.bos.list.ListShowParameter;
 import kd.bos.orm.query.QFilter;
 import kd.bos.servicehelper.DataStore;
+import kd.taxc.bdtaxr.common.constant.BaseTaxCategory;
 import kd.taxc.bdtaxr.example.Seed;
 
 class ProvisionDimensionPluginTest {
@@ -54,8 +59,11 @@ class ProvisionDimensionPluginTest {
         return view;
     }
 
-    private static List<Object> ids(String entity, QFilter filter) {
-        return DataStore.find(entity, new QFilter[]{filter}).stream().map(DynamicObject::getPkValue).collect(Collectors.toList());
+    /** The ids the list shows: rows that pass its filter and all its other filters. */
+    private static List<Object> ids(String entity, ListFilterParameter parameter) {
+        List<QFilter> filters = new ArrayList<>(parameter.getQFilters());
+        filters.add(parameter.getFilter());
+        return DataStore.find(entity, filters.toArray(new QFilter[0])).stream().map(DynamicObject::getPkValue).collect(Collectors.toList());
     }
 
     private static void planByAccountingOrgOnly() {
@@ -104,18 +112,22 @@ class ProvisionDimensionPluginTest {
         view.getModel().setValue("org", Seed.ORG);
         BeforeF7SelectEvent withOrg = view.selectF7("accountorg");
         assertFalse(withOrg.isCancel());
-        assertEquals(List.of(Seed.ACCOUNT_ORG), ids("bos_org", withOrg.getFormShowParameter().getListFilterParameter().getFilter()));
+        assertEquals(List.of(Seed.ACCOUNT_ORG), ids("bos_org", withOrg.getFormShowParameter().getListFilterParameter()));
         assertEquals(1, view.getShownForms().size());
     }
 
     @Test
     void businessRecordIsPickedFromTheMappedRecords() {
+        // 客户乙 is mapped too, but disabled, so it is not offered
+        save(obj("bd_customer", "id", 602L, "name", "客户乙", "enable", "0"));
+        save(obj("tctb_org_mapping", "id", 511L, "org", org(Seed.ORG), "taxcategory", BaseTaxCategory.YHS,
+                "mapobject", obj("bos_entityobject", "id", "bd_customer"), "businessid", 602L, "businessname", "客户乙", "startdate", date("2020-01-01")));
         DynamicObject bill = bill(Seed.ORG, null);
         FormView view = open(bill, true);
         view.click("bizdimensionname");
         ListShowParameter list = (ListShowParameter) view.getShownForms().get(0);
         assertEquals("bd_customer", list.getBillFormId());
-        assertEquals(List.of(601L), ids("bd_customer", list.getListFilterParameter().getFilter()));
+        assertEquals(List.of(601L), ids("bd_customer", list.getListFilterParameter()));
         assertEquals("bizdimensionname", list.getCloseCallBack().getActionId());
 
         ListSelectedRowCollection picked = new ListSelectedRowCollection();
@@ -128,6 +140,6 @@ class ProvisionDimensionPluginTest {
         view.click("bizdimensionname");
         ListShowParameter none = (ListShowParameter) view.getShownForms().get(1);
         assertEquals("1!=1", none.getListFilterParameter().getFilter().toString());
-        assertTrue(ids("bd_customer", none.getListFilterParameter().getFilter()).isEmpty());
+        assertTrue(ids("bd_customer", none.getListFilterParameter()).isEmpty());
     }
 }

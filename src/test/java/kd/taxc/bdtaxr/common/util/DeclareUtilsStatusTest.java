@@ -25,6 +25,7 @@ import com.alibaba.fastjson.JSONObject;
 
 import kd.bos.context.RequestContext;
 import kd.bos.dataentity.entity.DynamicObject;
+import kd.bos.entity.validate.AbstractValidator;
 import kd.bos.form.FormView;
 import kd.bos.mq.MessageQueue;
 import kd.bos.servicehelper.DataStore;
@@ -159,6 +160,18 @@ class DeclareUtilsStatusTest {
         assertEquals(4, refuser.calls);
         assertEquals("B", DataStore.get(NSRXX, 1001L).getString("billstatus"));
         assertEquals(1, history().size());
+
+        // an operation that throws is reported, and nothing else follows it
+        OperationServiceHelper.addValidator(NSRXX, "audit", new AbstractValidator() {
+            @Override
+            public void validate() {
+                throw new IllegalStateException("流程服务不可用");
+            }
+        });
+        assertRefused("流程服务不可用", DeclareUtils.submit(ids(1001L), "audit", NSRXX, true));
+        assertRefused("流程服务不可用", DeclareUtils.submit(ids(1001L), "audit", NSRXX, true, "tcvat_nsrxx_list"));
+        assertEquals(1, history().size());
+        assertTrue(MessageQueue.getMessages(REFUND_QUEUE).isEmpty());
     }
 
     @Test

@@ -58,19 +58,20 @@ public class SourceInfoDimensionSaveValidator extends AbstractValidator {
                     if ("acsb".equals(currentObj.getString("declaretype"))) {
                         skssqq = skssqz = object.getDate("voucherdate");
                     }
-                    // A true result ends validation of every remaining row and entity.
+                    // A true result ends validation of this entity's remaining rows; the next
+                    // entity is still checked.
                     if (checkdimension(dataEntity, object, orgid, skssqq, skssqz, orgProvisionPlanMap))
-                        return;
+                        break;
                 }
             } else {
                 if (checkdimension(dataEntity, currentObj, orgid, skssqq, skssqz, orgProvisionPlanMap))
-                    return;
+                    continue;
             }
         }
     }
 
     /**
-     * Returns true only for errors that stop validation. Otherwise it may clear accountorg, accorg
+     * Returns true only for errors that stop validation of the entity. Otherwise it may clear accountorg, accorg
      * and the bizdimension fields, or set bizdimensionid.
      */
     private boolean checkdimension(ExtendedDataEntity dataEntity, DynamicObject currentObj, long orgid, Date skssqq, Date skssqz, Map<Long, DynamicObject> orgProvisionPlanMap) {
@@ -103,7 +104,12 @@ public class SourceInfoDimensionSaveValidator extends AbstractValidator {
                     }
                 } else {
                     // The plan does not split by accounting org, so any entered value is cleared.
-                    currentObj.set("accountorg", null);
+                    if (currentObj.containsProperty("accountorg")) {
+                        currentObj.set("accountorg", null);
+                    }
+                    if (currentObj.containsProperty("accorg")) {
+                        currentObj.set("accorg", null);
+                    }
                 }
                 if (provisiondimension.contains("businessdimension")) {
                     if (currentObj.get("bizdimensionname") == null || currentObj.get("bizdimensiontype") == null) {

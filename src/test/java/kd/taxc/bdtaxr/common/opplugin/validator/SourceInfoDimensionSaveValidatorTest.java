@@ -89,6 +89,10 @@ class SourceInfoDimensionSaveValidatorTest {
         assertEquals(Seed.ACCOUNT_ORG, related.getLong("accountorg.id"));
         assertNull(related.get("bizdimensiontype"));
         assertNull(related.get("bizdimensionname"));
+        // a bill without an accounting org does not stop the check of the next bill
+        List<String> errors = validate(bill(4L, Seed.ORG, null, "客户甲"), bill(5L, Seed.ORG, Seed.OTHER_ACCOUNT_ORG, "客户甲"));
+        assertEquals(2, errors.size(), errors.toString());
+        assertTrue(errors.get(1).startsWith("5:") && errors.get(1).contains("税务组织与核算组织不匹配"), errors.toString());
     }
 
     @Test
@@ -97,6 +101,7 @@ class SourceInfoDimensionSaveValidatorTest {
         assertOnlyError("业务维度和业务维度值必须填写", bill(1L, Seed.ORG, null, null));
         // an accounting org, not in the plan, is cleared without a check
         DynamicObject mapped = bill(2L, Seed.ORG, Seed.OTHER_ACCOUNT_ORG, "客户甲");
+        mapped.set("accorg", org(Seed.OTHER_ACCOUNT_ORG));
         DynamicObject unmapped = bill(3L, Seed.ORG, null, "客户乙");
         // the mapping starts in 2020, so nothing is mapped in a 2019 period
         DynamicObject beforeMapping = bill(4L, Seed.ORG, null, "客户甲");
@@ -108,6 +113,7 @@ class SourceInfoDimensionSaveValidatorTest {
         assertTrue(errors.get(1).startsWith("4:") && errors.get(1).contains("税务组织与业务维度不匹配"), errors.toString());
         assertEquals(601L, mapped.get("bizdimensionid"));
         assertNull(mapped.get("accountorg"));
+        assertNull(mapped.get("accorg"));
         assertNull(unmapped.get("bizdimensionid"));
     }
 

@@ -76,9 +76,9 @@ public class TrasStaffImportHandlerMonthImpl extends AbstractTrasStaffImportHand
         // These use surveyZbycYear, so a December 2024 start gives 2025年01月预测 and 2024年01月实际完成.
         resultMap.put("tcvvt_tras_attached#1#tbnyycmc", new StringBuilder(String.valueOf(surveyZbycYear)).append(year1).append(surveyZbycMouth).append(y).append(yc).toString());
         resultMap.put("tcvvt_tras_attached#1#tbsnysjwcmc", new StringBuilder(String.valueOf(surveyZbycYear - 1)).append(year1).append(surveyZbycMouth).append(y).append(sjwc).toString());
-        // The full-year labels stay on yearOfDate even when surveyZbycYear has advanced.
-        resultMap.put("tcvvt_tras_attached#1#tbnqnycmc", new StringBuilder(String.valueOf(yearOfDate)).append(year1).append(qnyc).toString());
-        resultMap.put("tcvvt_tras_attached#1#tbsnqnsjmc", new StringBuilder(String.valueOf(yearOfDate - 1)).append(year1).append(qnsj).toString());
+        // The full-year labels follow surveyZbycYear too, so they name the same years.
+        resultMap.put("tcvvt_tras_attached#1#tbnqnycmc", new StringBuilder(String.valueOf(surveyZbycYear)).append(year1).append(qnyc).toString());
+        resultMap.put("tcvvt_tras_attached#1#tbsnqnsjmc", new StringBuilder(String.valueOf(surveyZbycYear - 1)).append(year1).append(qnsj).toString());
     }
 
     @Override

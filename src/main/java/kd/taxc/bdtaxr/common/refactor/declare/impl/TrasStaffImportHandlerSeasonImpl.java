@@ -82,7 +82,7 @@ public class TrasStaffImportHandlerSeasonImpl extends AbstractTrasStaffImportHan
             // A December 2024 start gives 2025年01月预测 here and 2024年01月实际完成 below.
             resultMap.put("tcvvt_tras_attached#1#tbnyycmc", new StringBuilder(String.valueOf(surveyZbycYear)).append(year1).append(surveyZbycMouth).append(y).append(yc).toString());
             resultMap.put("tcvvt_tras_attached#1#tbsnysjwcmc", new StringBuilder(String.valueOf(surveyZbycYear - 1)).append(year1).append(surveyZbycMouth).append(y).append(sjwc).toString());
-            // Unlike the monthly handler, the full-year labels also follow surveyZbycYear, so a
+            // As in the monthly handler, the full-year labels also follow surveyZbycYear, so a
             // December 2024 start names 2025 and 2024.
             resultMap.put("tcvvt_tras_attached#1#tbnqnycmc", new StringBuilder(String.valueOf(surveyZbycYear)).append(year1).append(qnyc).toString());
             resultMap.put("tcvvt_tras_attached#1#tbsnqnsjmc", new StringBuilder(String.valueOf(surveyZbycYear - 1)).append(year1).append(qnsj).toString());

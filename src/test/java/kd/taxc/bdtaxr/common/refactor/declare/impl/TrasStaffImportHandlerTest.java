@@ -75,7 +75,7 @@ class TrasStaffImportHandlerTest {
         assertLabels(init(handler, "2024-11-01", "2024-11-30"), "yqmmc", "11月期末", "tbnyycmc", "2024年12月预测");
         assertLabels(init(handler, "2024-12-01", "2024-12-31"), "bnyljmc", "2024年(01-12月累计)", "bnmc", "2024年", "snmc", "2023年",
                 "yqmmc", "12月期末", "tbnyycmc", "2025年01月预测", "tbsnysjwcmc", "2024年01月实际完成",
-                "tbnqnycmc", "2024年全年预测", "tbsnqnsjmc", "2023年全年实际");
+                "tbnqnycmc", "2025年全年预测", "tbsnqnsjmc", "2024年全年实际");
     }
 
     @Test
