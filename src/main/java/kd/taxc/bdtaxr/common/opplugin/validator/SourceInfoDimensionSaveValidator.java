@@ -71,8 +71,8 @@ public class SourceInfoDimensionSaveValidator extends AbstractValidator {
     }
 
     /**
-     * Returns true only for errors that stop validation of the entity. Otherwise it may clear accountorg, accorg
-     * and the bizdimension fields, or set bizdimensionid.
+     * Returns true only for errors that stop validation of the entity. Otherwise it may clear
+     * accountorg, accorg and the bizdimension fields, or set bizdimensionid.
      */
     private boolean checkdimension(ExtendedDataEntity dataEntity, DynamicObject currentObj, long orgid, Date skssqq, Date skssqz, Map<Long, DynamicObject> orgProvisionPlanMap) {
         DynamicObject provisionPlan = orgProvisionPlanMap.get(orgid);
