@@ -91,7 +91,7 @@ public class ProvisionDimensionPlugin extends AbstractBillPlugIn implements Prov
             accountOrgStr = "accorg";
         }
         if (taxorg != null) {
-            setFiledValueAndStatus(taxorg,accountOrgStr,accountOrgCtrl,true);
+            setFieldValueAndStatus(taxorg,accountOrgStr,accountOrgCtrl,true);
         }
         else {
             // Without a tax organisation no share plan can be looked up, so every dimension field
@@ -105,7 +105,7 @@ public class ProvisionDimensionPlugin extends AbstractBillPlugIn implements Prov
      * for the tax organisation and base tax category. isInit is true only for new data, and only
      * then is the default accounting org filled in.
      */
-    private void setFiledValueAndStatus(DynamicObject taxorg,String accountOrg,BasedataEdit accountOrgCtrl,boolean isInit){
+    private void setFieldValueAndStatus(DynamicObject taxorg,String accountOrg,BasedataEdit accountOrgCtrl,boolean isInit){
         TaxResult<DynamicObjectCollection> taxResult = ProvisionSharePlanDataServiceHelper.queryProvisionSharePlanByOrgIdsAndCategoryId(Collections.singletonList(taxorg.getLong("id")), getBaseTaxCategory());
         if (EmptyCheckUtils.isNotEmpty(taxResult.getData())) {
             DynamicObject entry = taxResult.getData().get(0);
@@ -173,7 +173,7 @@ public class ProvisionDimensionPlugin extends AbstractBillPlugIn implements Prov
             accountOrgStr = "accorg";
         }
         if (taxorg != null) {
-            setFiledValueAndStatus(taxorg,accountOrgStr,accountOrgCtrl,false);
+            setFieldValueAndStatus(taxorg,accountOrgStr,accountOrgCtrl,false);
         }
         else {
             this.getView().setVisible(Boolean.FALSE,new String[]{accountOrgStr,"bizdimensiontype","bizdimensionname","bizdimensionid"});

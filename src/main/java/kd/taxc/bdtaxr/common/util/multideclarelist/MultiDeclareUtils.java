@@ -379,25 +379,25 @@ public class MultiDeclareUtils {
                     OperatorDialogUtils.operateDialog(nsrtype,view.getFormShowParameter().getFormId(), OperateCodeEnum.getByCode(operationKey),String.format(ResManager.loadKDString("编码为%1$s的底稿%2$s成功","MultiDeclareUtils_17","taxc-bdtaxr-common",new Object[0]),billno,OperateCodeEnum.getByCode(operationKey)));
                 }else {
                     if("tpo_declare_main_tsc".equals(entryName)){
-                        String nsrmc2 = obj.getDynamicObject("org").getString("name");
+                        String nsrmc = obj.getDynamicObject("org").getString("name");
                         String declareStatus = obj.getString("declarestatus");
-                        String skssqq2 = DateUtils.format(obj.getDate("skssqq"),"yyyy-MM");
+                        String skssqq = DateUtils.format(obj.getDate("skssqq"),"yyyy-MM");
                         // tsc uses undoMsg, which checks declare status first.
-                        msg = undoMsg( billstatus, operationKey, datatype, declareStatus, nsrmc2, skssqq2);
+                        msg = undoMsg( billstatus, operationKey, datatype, declareStatus, nsrmc, skssqq);
                     }else {
-                        String nsrmc3 = obj.getDynamicObject("org").getString("name");
-                        Date skssqq3 = obj.getDate("skssqq");
-                        msg = String.format(ResManager.loadKDString("%1$s组织%2$s属期已提交审批，请勿重复操作","MultiDeclareUtils_21","taxc-bdtaxr-common",new Object[0]),nsrmc3,DateUtils.format(skssqq3,"yyyy-MM"));
+                        String nsrmc = obj.getDynamicObject("org").getString("name");
+                        Date skssqq = obj.getDate("skssqq");
+                        msg = String.format(ResManager.loadKDString("%1$s组织%2$s属期已提交审批，请勿重复操作","MultiDeclareUtils_21","taxc-bdtaxr-common",new Object[0]),nsrmc,DateUtils.format(skssqq,"yyyy-MM"));
                         if(StringUtils.equals(UNAUDIT, operationKey) && ("B".equals(billstatus) || "A".equals(billstatus))){
-                            msg = String.format(ResManager.loadKDString("%1$s组织%2$s属期请先提交审核","MultiDeclareUtils_10","taxc-bdtaxr-common",new Object[0]),nsrmc3,DateUtils.format(skssqq3,"yyyy-MM"));
+                            msg = String.format(ResManager.loadKDString("%1$s组织%2$s属期请先提交审核","MultiDeclareUtils_10","taxc-bdtaxr-common",new Object[0]),nsrmc,DateUtils.format(skssqq,"yyyy-MM"));
                         }else if(StringUtils.equals(UNAUDIT, operationKey) && "3".equals(datatype)){
-                            msg = String.format(ResManager.loadKDString("%1$s组织%2$s属期：税局下载的申报表不允许反审核","MultiDeclareUtils_11","taxc-bdtaxr-common",new Object[0]),nsrmc3,DateUtils.format(skssqq3,"yyyy-MM"));
+                            msg = String.format(ResManager.loadKDString("%1$s组织%2$s属期：税局下载的申报表不允许反审核","MultiDeclareUtils_11","taxc-bdtaxr-common",new Object[0]),nsrmc,DateUtils.format(skssqq,"yyyy-MM"));
                         }else if(StringUtils.equals(AUDIT, operationKey) && "A".equals(billstatus)){
-                            msg = String.format(ResManager.loadKDString("%1$s组织%2$s属期:单据状态必须为已提交才能审核","MultiDeclareUtils_12","taxc-bdtaxr-common",new Object[0]),nsrmc3,DateUtils.format(skssqq3,"yyyy-MM"));
+                            msg = String.format(ResManager.loadKDString("%1$s组织%2$s属期:单据状态必须为已提交才能审核","MultiDeclareUtils_12","taxc-bdtaxr-common",new Object[0]),nsrmc,DateUtils.format(skssqq,"yyyy-MM"));
                         }else if(StringUtils.equals(UNSUBMIT, operationKey) && !"B".equals(billstatus)){
-                            msg = String.format(ResManager.loadKDString("%1$s组织%2$s属期:单据状态必须为已提交才能撤销","MultiDeclareUtils_13","taxc-bdtaxr-common",new Object[0]),nsrmc3,DateUtils.format(skssqq3,"yyyy-MM"));
+                            msg = String.format(ResManager.loadKDString("%1$s组织%2$s属期:单据状态必须为已提交才能撤销","MultiDeclareUtils_13","taxc-bdtaxr-common",new Object[0]),nsrmc,DateUtils.format(skssqq,"yyyy-MM"));
                         }else if (entryName.equals("tpo_declare_main_tsd") && "C".equals(billstatus) && StringUtils.equals(UNAUDIT, operationKey) && Boolean.TRUE.equals(obj.getBoolean("generatebusinessdoc"))){
-                            msg = String.format(ResManager.loadKDString("%1$s组织%2$s属期:单据已生成计提单不能反审核","MultiDeclareUtils_14","taxc-bdtaxr-common",new Object[0]),nsrmc3,DateUtils.format(skssqq3,"yyyy-MM"));
+                            msg = String.format(ResManager.loadKDString("%1$s组织%2$s属期:单据已生成计提单不能反审核","MultiDeclareUtils_14","taxc-bdtaxr-common",new Object[0]),nsrmc,DateUtils.format(skssqq,"yyyy-MM"));
                         }
                     }
                     OperatorDialogUtils.operateDialog(nsrtype,view.getFormShowParameter().getFormId(), OperateCodeEnum.getByCode(operationKey),msg);

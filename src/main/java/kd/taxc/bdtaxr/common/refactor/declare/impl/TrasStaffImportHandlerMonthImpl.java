@@ -27,7 +27,7 @@ public class TrasStaffImportHandlerMonthImpl extends AbstractTrasStaffImportHand
 
         StringBuilder s = new StringBuilder();
         int surveyZbycYear = yearOfDate;
-        StringBuilder surveyZbycMouth = new StringBuilder();
+        StringBuilder surveyZbycMonth = new StringBuilder();
         int monthOfDateStart = DateUtils.getMonthOfDate(sssqq);
         // Month and next month are padded to two digits: 3 gives "03" and "04", 9 gives "09" and
         // "10".
@@ -35,17 +35,17 @@ public class TrasStaffImportHandlerMonthImpl extends AbstractTrasStaffImportHand
             s.append(0).append(monthOfDateStart);
             // 下月补零到两位
             if (monthOfDateStart + 1 < 10) {
-                surveyZbycMouth.append(0);
+                surveyZbycMonth.append(0);
             }
-            surveyZbycMouth.append(monthOfDateStart + 1);
+            surveyZbycMonth.append(monthOfDateStart + 1);
         } else {
             s.append(monthOfDateStart);
             // 12月的下月为次年01月
             if (monthOfDateStart == 12) {
                 surveyZbycYear += 1;
-                surveyZbycMouth.append("01");
+                surveyZbycMonth.append("01");
             } else {
-                surveyZbycMouth.append(monthOfDateStart + 1);
+                surveyZbycMonth.append(monthOfDateStart + 1);
             }
         }
 
@@ -61,10 +61,10 @@ public class TrasStaffImportHandlerMonthImpl extends AbstractTrasStaffImportHand
         resultMap.put("tcvvt_tras_attached#1#bnyljmc", sb.toString());
         resultMap.put("tcvvt_tras_attached#1#snyljmc", sp.toString());
         StringBuilder yearup = new StringBuilder(String.valueOf(yearOfDate)).append(year1);
-        StringBuilder yeardowm = new StringBuilder(String.valueOf(yearOfDate - 1)).append(year1);
+        StringBuilder yeardown = new StringBuilder(String.valueOf(yearOfDate - 1)).append(year1);
         StringBuilder monthend1 = new StringBuilder(s).append(monthend);
         resultMap.put("tcvvt_tras_attached#1#bnmc", yearup.toString());
-        resultMap.put("tcvvt_tras_attached#1#snmc",yeardowm.toString());
+        resultMap.put("tcvvt_tras_attached#1#snmc",yeardown.toString());
         resultMap.put("tcvvt_tras_attached#1#yqmmc",monthend1.toString());
 
 
@@ -74,8 +74,8 @@ public class TrasStaffImportHandlerMonthImpl extends AbstractTrasStaffImportHand
         String qnyc = String.format(ResManager.loadKDString("全年预测", "TrasStaffImportHandlerMonthImpl_7", "taxc-bdtaxr-common", new Object[0]));
         String qnsj = String.format(ResManager.loadKDString("全年实际", "TrasStaffImportHandlerMonthImpl_8", "taxc-bdtaxr-common", new Object[0]));
         // These use surveyZbycYear, so a December 2024 start gives 2025年01月预测 and 2024年01月实际完成.
-        resultMap.put("tcvvt_tras_attached#1#tbnyycmc", new StringBuilder(String.valueOf(surveyZbycYear)).append(year1).append(surveyZbycMouth).append(y).append(yc).toString());
-        resultMap.put("tcvvt_tras_attached#1#tbsnysjwcmc", new StringBuilder(String.valueOf(surveyZbycYear - 1)).append(year1).append(surveyZbycMouth).append(y).append(sjwc).toString());
+        resultMap.put("tcvvt_tras_attached#1#tbnyycmc", new StringBuilder(String.valueOf(surveyZbycYear)).append(year1).append(surveyZbycMonth).append(y).append(yc).toString());
+        resultMap.put("tcvvt_tras_attached#1#tbsnysjwcmc", new StringBuilder(String.valueOf(surveyZbycYear - 1)).append(year1).append(surveyZbycMonth).append(y).append(sjwc).toString());
         // The full-year labels follow surveyZbycYear too, so they name the same years.
         resultMap.put("tcvvt_tras_attached#1#tbnqnycmc", new StringBuilder(String.valueOf(surveyZbycYear)).append(year1).append(qnyc).toString());
         resultMap.put("tcvvt_tras_attached#1#tbsnqnsjmc", new StringBuilder(String.valueOf(surveyZbycYear - 1)).append(year1).append(qnsj).toString());

@@ -28,7 +28,7 @@ public class TrasStaffImportHandlerSeasonImpl extends AbstractTrasStaffImportHan
         StringBuilder s = new StringBuilder();
         // Kept apart from yearOfDate because it moves forward for a December start.
         int surveyZbycYear = DateUtils.getYearOfDate(sssqq);
-        StringBuilder surveyZbycMouth = new StringBuilder();
+        StringBuilder surveyZbycMonth = new StringBuilder();
         int monthOfDateStart = DateUtils.getMonthOfDate(sssqq);
         // Only starts in March, June, September or December fill labels; any other month leaves
         // resultMap with just what the base class put in.
@@ -39,18 +39,18 @@ public class TrasStaffImportHandlerSeasonImpl extends AbstractTrasStaffImportHan
                 s.append(0).append(monthOfDateStart);
                 // 下月补零到两位
                 if (monthOfDateStart + 1 < 10) {
-                    surveyZbycMouth.append(0);
+                    surveyZbycMonth.append(0);
                 }
-                surveyZbycMouth.append(monthOfDateStart + 1);
+                surveyZbycMonth.append(monthOfDateStart + 1);
             } else {
                 s.append(monthOfDateStart);
                 // December rolls the next month to "01" and advances surveyZbycYear; yearOfDate
                 // stays on the start year.
                 if (monthOfDateStart == 12) {
                     surveyZbycYear += 1;
-                    surveyZbycMouth.append("01");
+                    surveyZbycMonth.append("01");
                 } else {
-                    surveyZbycMouth.append(monthOfDateStart + 1);
+                    surveyZbycMonth.append(monthOfDateStart + 1);
                 }
             }
 
@@ -67,10 +67,10 @@ public class TrasStaffImportHandlerSeasonImpl extends AbstractTrasStaffImportHan
             resultMap.put("tcvvt_tras_attached#1#bnyljmc", sb.toString());
             resultMap.put("tcvvt_tras_attached#1#snyljmc", sp.toString());
             StringBuilder yearup = new StringBuilder(String.valueOf(yearOfDate)).append(year1);
-            StringBuilder yeardowm = new StringBuilder(String.valueOf(yearOfDate - 1)).append(year1);
+            StringBuilder yeardown = new StringBuilder(String.valueOf(yearOfDate - 1)).append(year1);
             StringBuilder monthend1 = new StringBuilder(s).append(monthend);
             resultMap.put("tcvvt_tras_attached#1#bnmc", yearup.toString());
-            resultMap.put("tcvvt_tras_attached#1#snmc", yeardowm.toString());
+            resultMap.put("tcvvt_tras_attached#1#snmc", yeardown.toString());
             resultMap.put("tcvvt_tras_attached#1#yqmmc", monthend1.toString());
 
 
@@ -80,8 +80,8 @@ public class TrasStaffImportHandlerSeasonImpl extends AbstractTrasStaffImportHan
             String qnyc = String.format(ResManager.loadKDString("全年预测", "TrasStaffImportHandlerSeasonImpl_7", "taxc-bdtaxr-common", new Object[0]));
             String qnsj = String.format(ResManager.loadKDString("全年实际", "TrasStaffImportHandlerSeasonImpl_8", "taxc-bdtaxr-common", new Object[0]));
             // A December 2024 start gives 2025年01月预测 here and 2024年01月实际完成 below.
-            resultMap.put("tcvvt_tras_attached#1#tbnyycmc", new StringBuilder(String.valueOf(surveyZbycYear)).append(year1).append(surveyZbycMouth).append(y).append(yc).toString());
-            resultMap.put("tcvvt_tras_attached#1#tbsnysjwcmc", new StringBuilder(String.valueOf(surveyZbycYear - 1)).append(year1).append(surveyZbycMouth).append(y).append(sjwc).toString());
+            resultMap.put("tcvvt_tras_attached#1#tbnyycmc", new StringBuilder(String.valueOf(surveyZbycYear)).append(year1).append(surveyZbycMonth).append(y).append(yc).toString());
+            resultMap.put("tcvvt_tras_attached#1#tbsnysjwcmc", new StringBuilder(String.valueOf(surveyZbycYear - 1)).append(year1).append(surveyZbycMonth).append(y).append(sjwc).toString());
             // As in the monthly handler, the full-year labels also follow surveyZbycYear, so a
             // December 2024 start names 2025 and 2024.
             resultMap.put("tcvvt_tras_attached#1#tbnqnycmc", new StringBuilder(String.valueOf(surveyZbycYear)).append(year1).append(qnyc).toString());
