@@ -347,7 +347,7 @@ public class ImportRulePlugin extends BatchImportPlugin {
             }
             JSONArray entryentity = importData.getJSONArray("entryentity");
             for (int i = 0; i < entryentity.size(); i++) {
-                JSONObject entity = (JSONObject) entryentity.get(i);
+                JSONObject entity = entryentity.getJSONObject(i);
                 // Only entries with no entryentityconfjson get the derived rate, so values already
                 // present in the file are kept.
                 if (Objects.isNull(entity.get("entryentityconfjson"))) {

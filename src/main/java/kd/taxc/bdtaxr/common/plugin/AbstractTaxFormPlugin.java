@@ -123,8 +123,7 @@ public abstract class AbstractTaxFormPlugin extends AbstractFormPlugin {
         // The period passes if it fits any one limit. With an empty limits array nothing passes,
         // and the message lists no names.
         for (String taxLimit : taxLimits) {
-            boolean temp = DateUtils.validDateRange(taxLimit, startDate, endDate);
-            isvalid |= temp;
+            isvalid |= DateUtils.validDateRange(taxLimit, startDate, endDate);
         }
         if (!isvalid) {
             String errMsg = buildErrorMsg(taxLimits);

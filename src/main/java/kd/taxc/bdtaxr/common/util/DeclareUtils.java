@@ -103,7 +103,7 @@ public class DeclareUtils {
             }
             SaveServiceHelper.save(updateList.toArray(new DynamicObject[0]));
         } else {
-            OperationResult result = OperationServiceHelper.executeOperate("submit", "tcvat_nsrxx", (DynamicObject[]) updateList.toArray(new DynamicObject[0]), OperateOption.create());
+            OperationResult result = OperationServiceHelper.executeOperate(SUBMIT, "tcvat_nsrxx", updateList.toArray(new DynamicObject[0]), OperateOption.create());
             if (!result.isSuccess()) {
                 view.showOperationResult(result);
                 return false;
@@ -202,8 +202,8 @@ public class DeclareUtils {
         DynamicObject processdefinition = QueryServiceHelper.queryOne("wf_processdefinition", "id", new QFilter[]{qFilter1, qFilter2});
         if (processdefinition != null) {
             try {
-                OperationResult result = OperationServiceHelper.executeOperate(operationKey, entryName, (DynamicObject[]) updateList.toArray(new DynamicObject[0]), OperateOption.create());
-                logger.info("DeclareUtils中工作流返回结果为：{},{},{}", new Object[]{result, operationKey, entryName});
+                OperationResult result = OperationServiceHelper.executeOperate(operationKey, entryName, updateList.toArray(new DynamicObject[0]), OperateOption.create());
+                logger.info("DeclareUtils中工作流返回结果为：{},{},{}", result, operationKey, entryName);
                 if (!result.isSuccess()) {
                     return ValidDataResultVo.fail(result.getMessage(), result);
                 }
@@ -295,8 +295,8 @@ public class DeclareUtils {
         DynamicObject processdefinition = QueryServiceHelper.queryOne("wf_processdefinition", "id", new QFilter[]{qFilter1, qFilter2});
         if (processdefinition != null) {
             try {
-                OperationResult result = OperationServiceHelper.executeOperate(operationKey, entryName, (DynamicObject[]) updateList.toArray(new DynamicObject[0]), OperateOption.create());
-                logger.info("DeclareUtils中工作流返回结果为：{},{},{}", new Object[]{result, operationKey, entryName});
+                OperationResult result = OperationServiceHelper.executeOperate(operationKey, entryName, updateList.toArray(new DynamicObject[0]), OperateOption.create());
+                logger.info("DeclareUtils中工作流返回结果为：{},{},{}", result, operationKey, entryName);
                 if (!result.isSuccess()) {
                     return ValidDataResultVo.fail(result.getMessage(), result);
                 }
@@ -355,8 +355,7 @@ public class DeclareUtils {
     public static void createTaxRefund(DynamicObject[] loadResult, String operationKey) {
         for (DynamicObject entity : loadResult) {
             String entityType = entity.getString("type");
-            // The zzs entry of the type map holds an array, hence the cast.
-            if (Arrays.asList((Object[]) TemplateTypeConstant.getTypeMap().get("zzs")).contains(entityType)) {
+            if (Arrays.asList(TemplateTypeConstant.getTypeMap().get("zzs")).contains(entityType)) {
                 DeclareMQMessage message = DeclareMQSender.buildMessage(entity, DateUtils.getFirstDateOfMonth(entity.getDate("skssqq")), DateUtils.getLastDateOfMonth(entity.getDate("skssqz")), DeclareMQType.DECLARE.name(), operationKey);
                 DeclareMQSender.send("taxc.tcvat.formplugin.taxrefund", JsonUtil.toJson(message));
             }
@@ -386,7 +385,7 @@ public class DeclareUtils {
      * only for types starting with zzs or qysds.
      */
     public static void saveRuleHistory(String operationKey, String entryName, DynamicObject[] updateList) {
-        if (StringUtils.equals("audit", operationKey) && !"tcvat_prepay_declare_bill".equals(entryName) && !"tcret_declare_main".equals(entryName)) {
+        if (StringUtils.equals(AUDIT, operationKey) && !"tcvat_prepay_declare_bill".equals(entryName) && !"tcret_declare_main".equals(entryName)) {
             for (DynamicObject dObj : updateList) {
                 DynamicObject org = dObj.getDynamicObject("org");
                 long orgId = org.getLong("id");
@@ -528,7 +527,7 @@ public class DeclareUtils {
         if (processdefinition == null) {
             updateData(updateList, operationKey);
         } else {
-            OperationResult result = OperationServiceHelper.executeOperate(operationKey, entryName, (DynamicObject[]) updateList.toArray(new DynamicObject[0]), OperateOption.create());
+            OperationResult result = OperationServiceHelper.executeOperate(operationKey, entryName, updateList.toArray(new DynamicObject[0]), OperateOption.create());
             if (!result.isSuccess()) {
                 view.showOperationResult(result);
                 return false;
@@ -541,7 +540,7 @@ public class DeclareUtils {
             updateData(Arrays.asList(mainData), operationKey);
         }
         //审核时，非预缴、非行为税的增值税和企业所得税申报表保存基础数据变更历史
-        if (StringUtils.equals("audit", operationKey) && !"tcvat_prepay_declare_bill".equals(entryName) && !"tcret_declare_main".equals(entryName)) {
+        if (StringUtils.equals(AUDIT, operationKey) && !"tcvat_prepay_declare_bill".equals(entryName) && !"tcret_declare_main".equals(entryName)) {
             for (DynamicObject dObj : updateList) {
                 DynamicObject org = dObj.getDynamicObject("org");
                 long orgId = org.getLong("id");
@@ -733,8 +732,7 @@ public class DeclareUtils {
         QFilter q2 = new QFilter("skssqq", "=", startDate);
         QFilter q3 = new QFilter("skssqz", "=", endDate);
         QFilter q4 = new QFilter("type", "=", type);
-        DynamicObject object = QueryServiceHelper.queryOne("tcvat_nsrxx", "id,billstatus,billno,zerodeclare", new QFilter[]{q1, q2, q3, q4});
-        return object;
+        return QueryServiceHelper.queryOne("tcvat_nsrxx", "id,billstatus,billno,zerodeclare", new QFilter[]{q1, q2, q3, q4});
     }
 
     /**

@@ -35,7 +35,7 @@ public class SourceInfoDimensionSaveValidator extends AbstractValidator {
     public void validate() {
         // Plans for all orgs are loaded in one query, not once per entity.
         List<Long> orgIds = Arrays.stream(this.getDataEntities()).map(d -> d.getDataEntity().getDynamicObject("org").getLong("id")).collect(Collectors.toList());
-        DynamicObjectCollection data = (DynamicObjectCollection) ProvisionSharePlanDataServiceHelper.queryProvisionSharePlanByOrgIdsAndCategoryId(orgIds, taxTypeId).getData();
+        DynamicObjectCollection data = ProvisionSharePlanDataServiceHelper.queryProvisionSharePlanByOrgIdsAndCategoryId(orgIds, taxTypeId).getData();
         // One plan per org; when an org has duplicate rows, the first one is kept.
         Map<Long, DynamicObject> orgProvisionPlanMap = data.stream().collect(Collectors.toMap(d -> d.getLong("orgentity.org"), d -> d, (k, v) -> k));
         for (ExtendedDataEntity dataEntity : this.getDataEntities()) {
@@ -120,7 +120,7 @@ public class SourceInfoDimensionSaveValidator extends AbstractValidator {
                         String id = bizdimensiontype.getString("id");
                         // The mapping is keyed by business dimension type id and limited to this
                         // org, tax type and period.
-                        Map<String, List<Map<String, Object>>> map = (Map) TaxcOrgMappingDataServiceHelper.getOrgMappingByOrgIdAndCategoryId(orgid, taxTypeId, skssqq, skssqz).getData();
+                        Map<String, List<Map<String, Object>>> map = TaxcOrgMappingDataServiceHelper.getOrgMappingByOrgIdAndCategoryId(orgid, taxTypeId, skssqq, skssqz).getData();
                         if (EmptyCheckUtils.isNotEmpty(map) && EmptyCheckUtils.isNotEmpty(map.get(id))) {
                             List<Map<String, Object>> maps = map.get(id);
                             Object bizdimensionname = currentObj.get("bizdimensionname");

@@ -94,7 +94,7 @@ public class MultiDeclareUtils {
                 }
                 SaveServiceHelper.save(updateList.toArray(new DynamicObject[0]));
             }else {
-                OperationResult result = OperationServiceHelper.executeOperate("submit", "tcvat_nsrxx", updateList.toArray(new DynamicObject[0]), OperateOption.create());
+                OperationResult result = OperationServiceHelper.executeOperate(SUBMIT, "tcvat_nsrxx", updateList.toArray(new DynamicObject[0]), OperateOption.create());
                 if(!result.isSuccess()){
                     view.showOperationResult(result);
                     return false;
@@ -278,7 +278,7 @@ public class MultiDeclareUtils {
                 // With a workflow bound, unsubmit runs no operation here and the records keep
                 // their status. This differs from the view-based overload, which executes
                 // unsubmit.
-                if (!"unsubmit".equalsIgnoreCase(operationKey)){
+                if (!UNSUBMIT.equalsIgnoreCase(operationKey)){
                     OperationResult result = OperationServiceHelper.executeOperate(operationKey, entryName, updateList.toArray(new DynamicObject[0]), OperateOption.create());
                     if(!result.isSuccess()){
                         return ValidDataResultVo.fail(errorMessage.toString(),result);
@@ -361,18 +361,11 @@ public class MultiDeclareUtils {
         DynamicObject[] loadResult = BusinessDataServiceHelper.load(pklist.toArray(), mainEntityType);
         List<DynamicObject> updateList = new ArrayList<>();
         String msg = "";
-        StringBuilder errorMessage = new StringBuilder();
-        String nsrtype ;
         if(loadResult != null && loadResult.length >= 1){
             for (DynamicObject obj : loadResult) {
                 String billstatus = obj.getString("billstatus");
-                String datatype = null;
-                // Reset for each record so values from a previous record cannot leak into the next
-                // message.
-                nsrtype= null;
-
-                datatype = obj.getString("datatype");
-                nsrtype = obj.getString("templatetype.number");
+                String datatype = obj.getString("datatype");
+                String nsrtype = obj.getString("templatetype.number");
                 if (operateCondition(entryName,billstatus,operationKey,obj)) {
                     updateList.add(obj);
                     String billno = obj.getString("billno");
@@ -467,8 +460,7 @@ public class MultiDeclareUtils {
      * first". Anything unmatched gets the generic "already submitted for approval" text.
      */
     public static String undoMsg(String billstatus, String operationKey, String datatype, String declareStatus, String nsrmc, String skssqq) {
-        String msg;
-        msg = String.format(ResManager.loadKDString("%1$s组织%2$s属期申报表已提交审批，请勿重复操作","MultiDeclareUtils_8","taxc-bdtaxr-common",new Object[0]),nsrmc,skssqq);
+        String msg = String.format(ResManager.loadKDString("%1$s组织%2$s属期申报表已提交审批，请勿重复操作","MultiDeclareUtils_8","taxc-bdtaxr-common",new Object[0]),nsrmc,skssqq);
         if (StringUtils.equals(UNAUDIT, operationKey) && ("declared".equals(declareStatus) || "declaring".equals(declareStatus) || "submitted".equals(declareStatus) || "importing".equals(declareStatus))){
             msg = String.format(ResManager.loadKDString("%1$s组织%2$s属期申报表已提交申报，不能反审核","MultiDeclareUtils_9","taxc-bdtaxr-common",new Object[0]),nsrmc,skssqq);
         }else if(StringUtils.equals(UNAUDIT, operationKey) && ("B".equals(billstatus) || "A".equals(billstatus))){
@@ -641,8 +633,7 @@ public class MultiDeclareUtils {
 
         // Only id, billstatus, billno and zerodeclare are selected, so callers can read no other
         // fields from the result.
-        DynamicObject object = QueryServiceHelper.queryOne("tcvat_nsrxx", "id,billstatus,billno,zerodeclare",
+        return QueryServiceHelper.queryOne("tcvat_nsrxx", "id,billstatus,billno,zerodeclare",
                 new QFilter[]{q1,q2,q3,q4});
-        return object;
     }
 }
