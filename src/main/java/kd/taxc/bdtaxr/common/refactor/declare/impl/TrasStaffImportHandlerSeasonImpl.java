@@ -62,16 +62,16 @@ public class TrasStaffImportHandlerSeasonImpl extends AbstractTrasStaffImportHan
             StringBuilder sb = new StringBuilder(String.valueOf(yearOfDate)).append(year).append(s).append(month);
             StringBuilder sp = new StringBuilder(String.valueOf(yearOfDate - 1)).append(year).append(s).append(month);
 
-            String year1 = String.format(ResManager.loadKDString("年", "TrasStaffImportHandlerSeasonImpl_2", "taxc-bdtaxr-common", new Object[0]));
+            String yearUnit = String.format(ResManager.loadKDString("年", "TrasStaffImportHandlerSeasonImpl_2", "taxc-bdtaxr-common", new Object[0]));
             String monthend = String.format(ResManager.loadKDString("月期末", "TrasStaffImportHandlerSeasonImpl_3", "taxc-bdtaxr-common", new Object[0]));
             resultMap.put("tcvvt_tras_attached#1#bnyljmc", sb.toString());
             resultMap.put("tcvvt_tras_attached#1#snyljmc", sp.toString());
-            StringBuilder yearup = new StringBuilder(String.valueOf(yearOfDate)).append(year1);
-            StringBuilder yeardown = new StringBuilder(String.valueOf(yearOfDate - 1)).append(year1);
-            StringBuilder monthend1 = new StringBuilder(s).append(monthend);
+            StringBuilder yearup = new StringBuilder(String.valueOf(yearOfDate)).append(yearUnit);
+            StringBuilder yeardown = new StringBuilder(String.valueOf(yearOfDate - 1)).append(yearUnit);
+            StringBuilder monthendLabel = new StringBuilder(s).append(monthend);
             resultMap.put("tcvvt_tras_attached#1#bnmc", yearup.toString());
             resultMap.put("tcvvt_tras_attached#1#snmc", yeardown.toString());
-            resultMap.put("tcvvt_tras_attached#1#yqmmc", monthend1.toString());
+            resultMap.put("tcvvt_tras_attached#1#yqmmc", monthendLabel.toString());
 
 
             String y = String.format(ResManager.loadKDString("月", "TrasStaffImportHandlerSeasonImpl_4", "taxc-bdtaxr-common", new Object[0]));
@@ -80,19 +80,19 @@ public class TrasStaffImportHandlerSeasonImpl extends AbstractTrasStaffImportHan
             String qnyc = String.format(ResManager.loadKDString("全年预测", "TrasStaffImportHandlerSeasonImpl_7", "taxc-bdtaxr-common", new Object[0]));
             String qnsj = String.format(ResManager.loadKDString("全年实际", "TrasStaffImportHandlerSeasonImpl_8", "taxc-bdtaxr-common", new Object[0]));
             // A December 2024 start gives 2025年01月预测 here and 2024年01月实际完成 below.
-            resultMap.put("tcvvt_tras_attached#1#tbnyycmc", new StringBuilder(String.valueOf(surveyZbycYear)).append(year1).append(surveyZbycMonth).append(y).append(yc).toString());
-            resultMap.put("tcvvt_tras_attached#1#tbsnysjwcmc", new StringBuilder(String.valueOf(surveyZbycYear - 1)).append(year1).append(surveyZbycMonth).append(y).append(sjwc).toString());
+            resultMap.put("tcvvt_tras_attached#1#tbnyycmc", new StringBuilder(String.valueOf(surveyZbycYear)).append(yearUnit).append(surveyZbycMonth).append(y).append(yc).toString());
+            resultMap.put("tcvvt_tras_attached#1#tbsnysjwcmc", new StringBuilder(String.valueOf(surveyZbycYear - 1)).append(yearUnit).append(surveyZbycMonth).append(y).append(sjwc).toString());
             // As in the monthly handler, the full-year labels also follow surveyZbycYear, so a
             // December 2024 start names 2025 and 2024.
-            resultMap.put("tcvvt_tras_attached#1#tbnqnycmc", new StringBuilder(String.valueOf(surveyZbycYear)).append(year1).append(qnyc).toString());
-            resultMap.put("tcvvt_tras_attached#1#tbsnqnsjmc", new StringBuilder(String.valueOf(surveyZbycYear - 1)).append(year1).append(qnsj).toString());
+            resultMap.put("tcvvt_tras_attached#1#tbnqnycmc", new StringBuilder(String.valueOf(surveyZbycYear)).append(yearUnit).append(qnyc).toString());
+            resultMap.put("tcvvt_tras_attached#1#tbsnqnsjmc", new StringBuilder(String.valueOf(surveyZbycYear - 1)).append(yearUnit).append(qnsj).toString());
         }
     }
 
     @Override
     public ValidDataResultVo validExcelData(Map<String, String> excelDataMap, DynamicObject templateContent) {
         //处理导入数据中的纳税人放入到原始纳税人字段 用于后续原模板字段被重写数据变化
-        String orgName = excelDataMap.get(getSheetName1());
+        String orgName = excelDataMap.get(getTaxpayerCellKey());
         // Only a non-empty taxpayer cell is touched, and its imported text is kept under
         // originOrgName before it may be overwritten.
         if(!ObjectUtils.isEmpty(orgName)) {
@@ -101,7 +101,7 @@ public class TrasStaffImportHandlerSeasonImpl extends AbstractTrasStaffImportHan
             // The cell takes the org name only when the lookup returns data; otherwise the
             // imported name reaches validation unchanged.
             if(!ObjectUtils.isEmpty(dyo) && !ObjectUtils.isEmpty(dyo.getData())) {
-                excelDataMap.put(getSheetName1(),dyo.getData().getString("org.name"));
+                excelDataMap.put(getTaxpayerCellKey(),dyo.getData().getString("org.name"));
             }
         }
         return super.validExcelData(excelDataMap, templateContent);
@@ -110,7 +110,7 @@ public class TrasStaffImportHandlerSeasonImpl extends AbstractTrasStaffImportHan
     /**
      * Reading and writing both go through this key, so they always address the same cell.
      */
-    private static String getSheetName1() {
+    private static String getTaxpayerCellKey() {
         return String.format(ResManager.loadKDString("基本信息表#13#4", "TrasStaffImportHandlerSeasonImpl_9", "taxc-bdtaxr-common", new Object[0]));
     }
 }
